@@ -12,6 +12,7 @@ import com.garrilio.duplicateimage.restore.ScanActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,6 +46,9 @@ public class SearchMotor extends AsyncTask<Void, Integer, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
+        FilesCollecter.foundFiles.clear();
+        FilesCollecter.organizedByFolder.clear();
+        FilesCollecter.hashMapKeys.clear();
     }
 
     @Override
@@ -55,7 +59,7 @@ public class SearchMotor extends AsyncTask<Void, Integer, Void> {
     @Override
     protected Void doInBackground(Void... params) {
 
-        // Results pile up in FilesCollecter.foundFiles, which this task never clears.
+        // Results go into FilesCollecter.foundFiles, which onPreExecute empties for each scan.
         for (int i = 0; i < phoneStorageVolums.size(); i++) {
             searchFiles(phoneStorageVolums.get(i), false);
         }
@@ -122,13 +126,13 @@ public class SearchMotor extends AsyncTask<Void, Integer, Void> {
 
     File[] filesSorterByDate(File[] files) {
 
-        ArrayList<File> fileList = new ArrayList<>();
+        ArrayList<File> fileList = new ArrayList<>(Arrays.asList(files));
         try {
             Collections.sort(fileList, new FilesComparator());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return files;
+        return fileList.toArray(files);
     }
 
 

@@ -3,9 +3,16 @@ package com.garrilio.duplicateimage.restore;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +30,29 @@ public class Screens {
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : open(intent);
+    }
+
+    /**
+     * Mounts the external storage, runs AsyncTasks on the calling thread, then taps img_find on
+     * the home screen and opens the scan screen it starts.
+     */
+    public static Activity scan() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity home = next(launch());
+        home.findViewById(R.id.img_find).performClick();
+        return next(home);
+    }
+
+    /** Writes a file of the given size and last-modified time, in seconds. */
+    public static File write(File folder, String name, int size, long modified) throws IOException {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        file.setLastModified(modified * 1000);
+        return file;
     }
 
     static Activity open(Intent intent) {

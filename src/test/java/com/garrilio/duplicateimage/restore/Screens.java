@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.GridView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +45,18 @@ public class Screens {
         Activity home = next(launch());
         home.findViewById(R.id.img_find).performClick();
         return next(home);
+    }
+
+    /**
+     * Scans, lets the scan open the folder list, and taps the folder at that position there.
+     */
+    public static Activity openFolder(int position) {
+        Activity scanScreen = scan();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Activity list = next(scanScreen);
+        GridView grid = list.findViewById(R.id.gridView1);
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+        return next(list);
     }
 
     /** Writes a file of the given size and last-modified time, in seconds. */

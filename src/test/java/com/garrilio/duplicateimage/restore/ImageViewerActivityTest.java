@@ -3,13 +3,11 @@ package com.garrilio.duplicateimage.restore;
 import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,9 +26,7 @@ public class ImageViewerActivityTest {
     private Activity viewer;
 
     private void tap(int position) {
-        GridView grid = viewer.findViewById(R.id.gridView1);
-        grid.performItemClick(grid.getChildAt(position), position, 0);
-        ShadowLooper.idleMainLooper();
+        Screens.tap(viewer, position);
     }
 
     private String totals() {

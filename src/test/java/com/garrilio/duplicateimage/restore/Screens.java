@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -59,12 +60,24 @@ public class Screens {
         return next(list);
     }
 
-    /** Writes a file of the given size and last-modified time, in seconds. */
+    /** Taps the grid cell at that position, then lets the grid lay out again. */
+    public static void tap(Activity screen, int position) {
+        GridView grid = screen.findViewById(R.id.gridView1);
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Writes a file of the given size and last-modified time, in seconds, each byte taken from the
+     * name, so files of the same size differ.
+     */
     public static File write(File folder, String name, int size, long modified) throws IOException {
         folder.mkdirs();
         File file = new File(folder, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
+            byte[] bytes = new byte[size];
+            Arrays.fill(bytes, (byte) name.hashCode());
+            out.write(bytes);
         }
         file.setLastModified(modified * 1000);
         return file;

@@ -530,4 +530,10 @@ public class ImageViewerActivity extends AppCompatActivity {
         ImageViewerActivity.this.finish();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("position", position);
+    }
+
 }

@@ -3,11 +3,14 @@ package com.garrilio.duplicateimage.restore;
 import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,6 +75,17 @@ public class ImageViewerActivityTest {
         assertFalse(restoreBarShown());
         assertFalse(viewer.findViewById(R.id.totalsize).isShown());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.markAll).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedViewerShowsTheSameFolder() throws IOException {
+        write(new File(Environment.getExternalStorageDirectory(), "Photos"), "a.jpg", 1000, 1000);
+        write(new File(Environment.getExternalStorageDirectory(), "Other"), "b.jpg", 1000, 2000);
+        write(new File(Environment.getExternalStorageDirectory(), "Other"), "c.jpg", 1000, 3000);
+        ActivityController<ImageViewerActivity> controller =
+                Robolectric.buildActivity(ImageViewerActivity.class, Screens.openFolder(1).getIntent()).setup();
+        controller.recreate();
+        assertEquals(2, ((GridView) controller.get().findViewById(R.id.gridView1)).getAdapter().getCount());
     }
 
     @Test

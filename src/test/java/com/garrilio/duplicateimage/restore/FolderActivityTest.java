@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -36,16 +36,11 @@ public class FolderActivityTest {
 
     /** Writes a small image of one colour, with that last-modified time in seconds. */
     private static File image(String name, Bitmap.CompressFormat format, int color, long modified) throws IOException {
-        File folder = RestoreToGallery.getRestoreFolder();
-        folder.mkdirs();
-        File file = new File(folder, name);
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(format, 100, out);
-        }
-        file.setLastModified(modified * 1000);
-        return file;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(format, 100, out);
+        return Screens.write(RestoreToGallery.getRestoreFolder(), name, out.toByteArray(), modified);
     }
 
     /**

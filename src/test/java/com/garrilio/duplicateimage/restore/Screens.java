@@ -72,11 +72,16 @@ public class Screens {
      * name, so files of the same size differ.
      */
     public static File write(File folder, String name, int size, long modified) throws IOException {
+        byte[] bytes = new byte[size];
+        Arrays.fill(bytes, (byte) name.hashCode());
+        return write(folder, name, bytes, modified);
+    }
+
+    /** Writes those bytes with that last-modified time, in seconds. */
+    public static File write(File folder, String name, byte[] bytes, long modified) throws IOException {
         folder.mkdirs();
         File file = new File(folder, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            byte[] bytes = new byte[size];
-            Arrays.fill(bytes, (byte) name.hashCode());
             out.write(bytes);
         }
         file.setLastModified(modified * 1000);

@@ -31,7 +31,7 @@ public class ScanActivityTest {
         File oldest = write(camera, "b.png", 10, 1000);
         File middle = write(camera, "c.jpeg", 10, 2000);
         write(camera, "notes.txt", 10, 500);
-        write(camera, "UPPER.JPG", 10, 500);
+        File upper = write(camera, "UPPER.JPG", 10, 2500);
         File hidden = write(new File(Environment.getExternalStorageDirectory(), ".secret/inner"), "d.jpg", 10, 4000);
 
         for (int scan = 0; scan < 2; scan++) {
@@ -40,9 +40,9 @@ public class ScanActivityTest {
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 
             assertEquals(Arrays.asList("Camera", "inner"), FilesCollecter.hashMapKeys);
-            assertEquals(Arrays.asList(oldest, middle, newest), FilesCollecter.organizedByFolder.get("Camera"));
+            assertEquals(Arrays.asList(oldest, middle, upper, newest), FilesCollecter.organizedByFolder.get("Camera"));
             assertEquals(Arrays.asList(hidden), FilesCollecter.organizedByFolder.get("inner"));
-            assertEquals(4, FilesCollecter.foundFiles.size());
+            assertEquals(5, FilesCollecter.foundFiles.size());
             assertTrue(scanScreen.isFinishing());
             assertEquals(PhotoListActivity.class.getName(),
                     shadowOf(scanScreen).getNextStartedActivity().getComponent().getClassName());

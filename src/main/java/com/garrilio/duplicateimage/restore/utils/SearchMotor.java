@@ -159,9 +159,9 @@ public class SearchMotor extends AsyncTask<Void, Integer, Void> {
 
 
                 if (i.isFile()) {
-                    final String name = i.getName();
+                    final String name = i.getName().toLowerCase();
 
-                    // Only lower-case .jpg, .jpeg and .png names pass this check.
+                    // Only .jpg, .jpeg and .png names pass this check, in upper or lower case.
                     if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
                         final Pattern PATTERN = Pattern.compile("(.*)((\\.(jpg||jpeg||png))$)",
                                 Pattern.CASE_INSENSITIVE);

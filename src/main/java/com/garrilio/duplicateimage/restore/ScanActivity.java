@@ -338,6 +338,11 @@ public class ScanActivity extends AppCompatActivity
             // The ad is unregistered from its views before it is destroyed.
             nativeAd.destroy();
         }
+        // A search still running for this screen is cancelled, so it neither walks on nor opens
+        // the list.
+        if (myMotor != null) {
+            myMotor.cancel(true);
+        }
         super.onDestroy();
     }
 

@@ -140,8 +140,8 @@ public class SearchMotor extends AsyncTask<Void, Integer, Void> {
 
         File[] scanResult = new File(startPath).listFiles();
         // listFiles returns null for paths that aren't directories or can't be read; those are
-        // skipped.
-        if (scanResult == null) {
+        // skipped, as is everything once the task is cancelled.
+        if (scanResult == null || isCancelled()) {
             return;
         } else {
             // A .nomedia file marks this folder and, through the recursive flag, every folder

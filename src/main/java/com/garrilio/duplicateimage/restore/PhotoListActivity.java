@@ -56,7 +56,7 @@ public class PhotoListActivity extends AppCompatActivity
     Animation push_animation;
     /**
      * Holds the most recently resumed instance and is null before the first onResume. It is passed
-     * to the consent flow.
+     * to the consent flow, and cleared in onDestroy.
      */
     public static Activity photo_list_activity =null;
     private LinearLayout adView;
@@ -291,6 +291,7 @@ public class PhotoListActivity extends AppCompatActivity
             // The ad is unregistered from its views before it is destroyed.
             nativeBannerAd.destroy();
         }
+        photo_list_activity = null;
         super.onDestroy();
     }
 

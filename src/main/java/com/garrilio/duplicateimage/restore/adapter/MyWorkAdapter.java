@@ -53,9 +53,9 @@ public class MyWorkAdapter extends BaseAdapter {
     }
 
     /**
-     * Static, so every instance shares one inflater, replaced by whichever constructor ran last.
+     * Each instance keeps the inflater of its own activity.
      */
-    static LayoutInflater mLayoutInflater;
+    LayoutInflater mLayoutInflater;
     Drawable drawable_error;
 
     @Override

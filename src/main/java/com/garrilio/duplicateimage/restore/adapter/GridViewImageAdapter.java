@@ -179,8 +179,8 @@ public class GridViewImageAdapter extends BaseAdapter {
 
 	public void decodeImageForPreview(File filename,ImageView imageview_icon) {
 		try {
-			// If the file can't be opened, the exception skips displayImage and the view keeps its
-			// current drawable.
+			// If the file can't be opened, the exception skips displayImage and the view shows the
+			// error image instead of the one it showed before.
 			FileInputStream fis = new FileInputStream(filename);
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap memory.
@@ -198,6 +198,8 @@ public class GridViewImageAdapter extends BaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			imageLoader.cancelDisplayTask(imageview_icon);
+			imageview_icon.setImageResource(R.drawable.loading_error);
 		}
 	}
 }

@@ -177,6 +177,8 @@ public class ImagesActivityItemAdapter extends BaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			imageLoader.cancelDisplayTask(imageview_photo);
+			imageview_photo.setImageResource(R.drawable.loading_error);
 		}
 	}
 }

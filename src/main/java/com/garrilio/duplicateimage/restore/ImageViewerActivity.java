@@ -83,19 +83,19 @@ public class ImageViewerActivity extends AppCompatActivity {
         // to this one.
         ImageViewerActivity.selectedImagePosition  = new ArrayList<>();
 
-        restoreButton = (TextView)findViewById(R.id.restorebutton);
-        totalsize = (TextView)findViewById(R.id.totalsize);
-        bottombar = (RelativeLayout) findViewById(R.id.bottombar);
-        bottombarhide = (RelativeLayout) findViewById(R.id.bottombarhide);
+        restoreButton = findViewById(R.id.restorebutton);
+        totalsize = findViewById(R.id.totalsize);
+        bottombar = findViewById(R.id.bottombar);
+        bottombarhide = findViewById(R.id.bottombarhide);
 
 
-        gridShow  = (GridView) findViewById(R.id.gridView1);
+        gridShow  = findViewById(R.id.gridView1);
         // Half the screen width less 10 pixels gives two columns. A 1080-pixel-wide screen gives
         // columns of 530.
         gridShow.setColumnWidth(PhotoListActivity.ScreenWidth/2 - 10);
 
-        markAll = (Button)findViewById(R.id.markAll);
-        unmarkAll = (Button)findViewById(R.id.unmarkAll);
+        markAll = findViewById(R.id.markAll);
+        unmarkAll = findViewById(R.id.unmarkAll);
         unmarkAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,7 +305,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         int unit = 1024;
         double ProcessedSize;
         String preFix = "";
-        double bytes = (double) size;
+        double bytes = size;
         double kb = bytes / unit;
         double mb = kb / unit;
         double gb = mb / unit;
@@ -414,12 +414,12 @@ public class ImageViewerActivity extends AppCompatActivity {
     }
 
     private void HideViews() {
-        rel_fb_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+        rel_fb_ad_layout = findViewById(R.id.ad_layout);
         rel_fb_ad_layout.setVisibility(View.GONE);
     }
 
     private void LoadFBNativeBannerAd(){
-        rel_fb_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+        rel_fb_ad_layout = findViewById(R.id.ad_layout);
         rel_fb_ad_layout.setVisibility(View.VISIBLE);
 
         // Kept in a field so onAdLoaded can ignore callbacks from any earlier ad object, and so

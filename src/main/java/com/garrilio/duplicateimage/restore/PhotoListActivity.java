@@ -76,11 +76,11 @@ public class PhotoListActivity extends AppCompatActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ScreenWidth = ((WindowManager) getSystemService("window")).getDefaultDisplay().getWidth();
         ScreenHieght = ((WindowManager) getSystemService("window")).getDefaultDisplay().getHeight();
-        GridView gridView = (GridView)findViewById( R.id.gridView1);
+        GridView gridView = findViewById( R.id.gridView1);
         // Integer division, so a 1080 px wide screen gives columns of 1080/2-10 = 530 px, leaving
         // 20 px for spacing.
         gridView.setColumnWidth(ScreenWidth/2-10);
-        ((GridView)findViewById(R.id.gridView1)).setAdapter(new GridViewImageAdapter (this));
+        gridView.setAdapter(new GridViewImageAdapter (this));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
            public void onItemClick(AdapterView<?> parent, View v, int position, long id)
@@ -200,14 +200,14 @@ public class PhotoListActivity extends AppCompatActivity
     {
         // The layout is looked up on every call because this can run before any load method has
         // set the field.
-        rel_fb_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+        rel_fb_ad_layout=findViewById(R.id.ad_layout);
         rel_fb_ad_layout.setVisibility(View.GONE);
     }
 
 
     private void LoadFBNativeBannerAd()
     {
-        rel_fb_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+        rel_fb_ad_layout=findViewById(R.id.ad_layout);
         rel_fb_ad_layout.setVisibility(View.VISIBLE);
         nativeBannerAd = new NativeBannerAd(PhotoListActivity.this, GarriLioHelper.fb_native_banner_id);
         NativeAdListener nativeAdListener = new NativeAdListener() {

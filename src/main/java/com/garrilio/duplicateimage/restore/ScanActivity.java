@@ -58,7 +58,7 @@ public class ScanActivity extends AppCompatActivity
         push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         scan_activity=ScanActivity.this;
-        img_scan = (ImageView) findViewById(R.id.scanimag);
+        img_scan = findViewById(R.id.scanimag);
         // One turn takes 3000 ms and restarts indefinitely. Nothing here stops it; it ends only
         // with the activity.
         rotate_anim = new MyAnimation(img_scan,70f);
@@ -171,7 +171,7 @@ public class ScanActivity extends AppCompatActivity
     {
         // The layout is looked up each time because this can run before LoadFBNativeAd has set the
         // field.
-        rel_fb_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+        rel_fb_ad_layout=findViewById(R.id.ad_layout);
         rel_fb_ad_layout.setVisibility(View.GONE);
     }
 
@@ -187,7 +187,7 @@ public class ScanActivity extends AppCompatActivity
 
     private void LoadFBNativeAd()
     {
-        rel_fb_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+        rel_fb_ad_layout=findViewById(R.id.ad_layout);
         rel_fb_ad_layout.setVisibility(View.VISIBLE);
         nativeAd = new NativeAd(ScanActivity.this, GarriLioHelper.fb_native_id);
         NativeAdListener nativeAdListener = new NativeAdListener()
@@ -250,7 +250,7 @@ public class ScanActivity extends AppCompatActivity
         AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
         TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
         nativeAdMedia = adView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext =(TextView) adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdSocialContext =adView.findViewById(R.id.native_ad_social_context);
         TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);

@@ -80,18 +80,18 @@ public class GridViewImageAdapter extends BaseAdapter {
 		} else {
 			grid = convertView;
 		}
-		ImageView imageview1 = (ImageView) grid.findViewById(R.id.grid_item_image1);
-		ImageView imageview2 = (ImageView) grid.findViewById(R.id.grid_item_image2);
-		ImageView imageview3 = (ImageView) grid.findViewById(R.id.grid_item_image3);
-		ImageView imageview4 = (ImageView) grid.findViewById(R.id.grid_item_image4);
-		ImageView imageview5 = (ImageView) grid.findViewById(R.id.grid_item_image5);
-		ImageView imageview6 = (ImageView) grid.findViewById(R.id.grid_item_image6);
+		ImageView imageview1 = grid.findViewById(R.id.grid_item_image1);
+		ImageView imageview2 = grid.findViewById(R.id.grid_item_image2);
+		ImageView imageview3 = grid.findViewById(R.id.grid_item_image3);
+		ImageView imageview4 = grid.findViewById(R.id.grid_item_image4);
+		ImageView imageview5 = grid.findViewById(R.id.grid_item_image5);
+		ImageView imageview6 = grid.findViewById(R.id.grid_item_image6);
 
-		TextView foldertitletext = (TextView) grid.findViewById(R.id.foldertitle);
-		TextView foldertotaltext = (TextView) grid.findViewById(R.id.foldertotal);
+		TextView foldertitletext = grid.findViewById(R.id.foldertitle);
+		TextView foldertotaltext = grid.findViewById(R.id.foldertotal);
 		// Thumbnail edge is half the cell minus a fifth of it; a 300 px cell gives 150 - 60 = 90
 		// px.
-		imagesize = (int) ((SquareImageView.cellWidth/2)-(SquareImageView.cellWidth/5));
+		imagesize = (SquareImageView.cellWidth/2)-(SquareImageView.cellWidth/5);
 		imageview1.getLayoutParams().height = imagesize;
 		imageview2.getLayoutParams().height = imagesize;
 		imageview3.getLayoutParams().height = imagesize;

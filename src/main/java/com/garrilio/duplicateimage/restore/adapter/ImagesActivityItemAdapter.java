@@ -89,9 +89,9 @@ public class ImagesActivityItemAdapter extends BaseAdapter {
 		} else {
 			grid = convertView;
 		}
-		ImageView imageview_photo= (ImageView) grid
+		ImageView imageview_photo= grid
 				.findViewById(R.id.imagepreview);
-		ImageView imageview_photo_select = (ImageView) grid.findViewById(R.id.imagepreviewselect);
+		ImageView imageview_photo_select = grid.findViewById(R.id.imagepreviewselect);
 		 // The checkmark image is set here only on API 23 and above; older versions keep what the
 		 // layout defines.
 		 if (Build.VERSION.SDK_INT > 22) {
@@ -108,7 +108,7 @@ public class ImagesActivityItemAdapter extends BaseAdapter {
 		mkstotal+=mkssize;
 		}
 
-		ImagesHeightAdjuster immgitembackground=(ImagesHeightAdjuster)grid.findViewById(R.id.imgitembackground);
+		ImagesHeightAdjuster immgitembackground=grid.findViewById(R.id.imgitembackground);
 		
 		// Both branches set the background and the checkmark visibility, so a recycled view drops
 		// the previous item's selection state.

@@ -67,8 +67,8 @@ public class MyWorkAdapter extends BaseAdapter {
             convertView = mLayoutInflater.inflate(R.layout.mywork_images_row, parent, false);
 
             holder = new ViewHolder();
-            holder.rel_main_layout = (RelativeLayout) convertView.findViewById(R.id.mywork_row_main_layout);
-            holder.img_main = (ImageView) convertView.findViewById(R.id.mywork_row_image);
+            holder.rel_main_layout = convertView.findViewById(R.id.mywork_row_main_layout);
+            holder.img_main = convertView.findViewById(R.id.mywork_row_image);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -1,6 +1,7 @@
 package com.garrilio.duplicateimage.restore;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -74,8 +75,8 @@ public class PhotoListActivity extends AppCompatActivity
         setContentView(R.layout.activity_photo_list);
         push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ScreenWidth = ((WindowManager) getSystemService("window")).getDefaultDisplay().getWidth();
-        ScreenHieght = ((WindowManager) getSystemService("window")).getDefaultDisplay().getHeight();
+        ScreenWidth = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        ScreenHieght = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
         GridView gridView = findViewById( R.id.gridView1);
         // Integer division, so a 1080 px wide screen gives columns of 1080/2-10 = 530 px, leaving
         // 20 px for spacing.

@@ -94,7 +94,7 @@ public class ImagesActivityItemAdapter extends BaseAdapter {
 		ImageView imageview_photo_select = grid.findViewById(R.id.imagepreviewselect);
 		 // The checkmark image is set here only on API 23 and above; older versions keep what the
 		 // layout defines.
-		 if (Build.VERSION.SDK_INT > 22) {
+		 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 		                imageview_photo_select.setImageResource(R.drawable.checkmarkbutton);
 		
 		 }

@@ -233,11 +233,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                 else {
                     // performing actions for adding to ArrayList
                     selectedImagePosition.add(position);
-                    String manufacturer = Build.MANUFACTURER;
-                    String model = Build.MODEL;
-                    int version = Build.VERSION.SDK_INT;
-                    String versionRelease = Build.VERSION.RELEASE;
-                    if(version > Build.VERSION_CODES.LOLLIPOP_MR1) {
+                    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.checkmarkbutton, null);
                         v.setForeground(drawable);
                     }else

@@ -2,7 +2,6 @@ package com.garrilio.duplicateimage.restore.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +72,6 @@ public class MyWorkAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Bitmap testdf = array_thumb.get(position).bitmap;
         // The path comes from FolderActivity.FilePathStrings, not from array_thumb, so that array
         // needs at least getCount() entries or this index throws.
         String s = FolderActivity.FilePathStrings[position];

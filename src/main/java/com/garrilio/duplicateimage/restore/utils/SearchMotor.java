@@ -82,13 +82,11 @@ public class SearchMotor extends AsyncTask<Void, Integer, Void> {
         for (int j = 0; j < files.length; j++) {
 
             String path = files[j].getAbsolutePath();
-            String parent_folder_name = "";
-            String[] splitting = new String[0];
-            splitting = path.split("/");
+            String[] splitting = path.split("/");
             // The second-to-last path segment is the parent folder, for example
             // "/storage/emulated/0/DCIM/a.jpg" gives "DCIM". Same-named folders in different
             // places share one group.
-            parent_folder_name = splitting[splitting.length - 2];
+            String parent_folder_name = splitting[splitting.length - 2];
 
             if (FilesCollecter.organizedByFolder.containsKey(parent_folder_name)) {
                 FilesCollecter.organizedByFolder.get(parent_folder_name).add(files[j]);
@@ -151,9 +149,7 @@ public class SearchMotor extends AsyncTask<Void, Integer, Void> {
             if (file_exists) {
                 nomedia_hit = true;
             }
-            File[] sorted_scanResult = new File[scanResult.length];
-
-            sorted_scanResult = filesSorterByDate(scanResult);
+            File[] sorted_scanResult = filesSorterByDate(scanResult);
 
             for (File i : sorted_scanResult) {
 

@@ -212,16 +212,16 @@ public class ImageViewerActivity extends AppCompatActivity {
                     }else
                         v.setBackgroundResource(R.drawable.gridviewitemnotselected);
 
-                    int Cntstext = selectedImagePosition.size();
-                    String counting = Integer.toString(Cntstext);
+                    int selectedCount = selectedImagePosition.size();
+                    String counting = Integer.toString(selectedCount);
                     // The total is rebuilt from every selected file on each tap rather than
                     // adjusted by one file. For example, selected files of 1000 and 2000 bytes
                     // give 3000, shown as "2.93 KB".
                     total = 0L;
-                    for (int c = 0; c < Cntstext; c++){
+                    for (int c = 0; c < selectedCount; c++){
                         final String folderName = FilesCollecter.hashMapKeys.get(ImageViewerActivity.this.position);
-                        final File PosotionFile = FilesCollecter.organizedByFolder.get(folderName).get(selectedImagePosition.get(c));
-                        size= PosotionFile.length();
+                        final File selectedFile = FilesCollecter.organizedByFolder.get(folderName).get(selectedImagePosition.get(c));
+                        size= selectedFile.length();
                         total = total + size;
                     }
                     sizes = formatFileSize(total);
@@ -239,14 +239,14 @@ public class ImageViewerActivity extends AppCompatActivity {
                     }else
                         v.setBackgroundResource(R.drawable.gridviewitemselected);
 
-                    int Cntstext = selectedImagePosition.size();
-                    String counting = Integer.toString(Cntstext);
+                    int selectedCount = selectedImagePosition.size();
+                    String counting = Integer.toString(selectedCount);
 
                     total = 0L;
-                    for (int c = 0; c < Cntstext; c++){
+                    for (int c = 0; c < selectedCount; c++){
                         final String folderName = FilesCollecter.hashMapKeys.get(ImageViewerActivity.this.position);
-                        final File PosotionFile = FilesCollecter.organizedByFolder.get(folderName).get(selectedImagePosition.get(c));
-                        size= PosotionFile.length();
+                        final File selectedFile = FilesCollecter.organizedByFolder.get(folderName).get(selectedImagePosition.get(c));
+                        size= selectedFile.length();
                         total = total + size;
                     }
                     sizes = formatFileSize(total);

@@ -46,7 +46,7 @@ public class PhotoListActivity extends AppCompatActivity
      * These are static, so they hold the size read by the most recent onCreate of any instance.
      */
     public static int ScreenWidth;
-    public static int ScreenHieght;
+    public static int ScreenHeight;
     InterstitialAd ad_mob_interstitial;
     AdRequest interstitial_adRequest;
     /**
@@ -76,7 +76,7 @@ public class PhotoListActivity extends AppCompatActivity
         push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ScreenWidth = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-        ScreenHieght = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
+        ScreenHeight = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
         GridView gridView = findViewById( R.id.gridView1);
         // Integer division, so a 1080 px wide screen gives columns of 1080/2-10 = 530 px, leaving
         // 20 px for spacing.

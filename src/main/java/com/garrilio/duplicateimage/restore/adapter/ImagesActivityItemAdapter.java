@@ -108,16 +108,16 @@ public class ImagesActivityItemAdapter extends BaseAdapter {
 		mkstotal+=mkssize;
 		}
 
-		ImagesHeightAdjuster immgitembackground=grid.findViewById(R.id.imgitembackground);
+		ImagesHeightAdjuster imgitembackground=grid.findViewById(R.id.imgitembackground);
 		
 		// Both branches set the background and the checkmark visibility, so a recycled view drops
 		// the previous item's selection state.
 		if (ImageViewerActivity.selectedImagePosition.contains(position)) {
-			immgitembackground.setBackgroundResource(R.drawable.gridviewitemselected);
+			imgitembackground.setBackgroundResource(R.drawable.gridviewitemselected);
 			imageview_photo_select.setVisibility(View.VISIBLE);
 
 		}else{
-			immgitembackground.setBackgroundResource(R.drawable.gridviewitemnotselected);
+			imgitembackground.setBackgroundResource(R.drawable.gridviewitemnotselected);
 			imageview_photo_select.setVisibility(View.GONE);
 
 		}

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Tα ασαπτερ του γκριωβιεω
+ * The adapter of the grid view that shows the restored images
  * */
 public class MyWorkAdapter extends BaseAdapter {
 
